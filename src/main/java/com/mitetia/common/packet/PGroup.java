@@ -54,15 +54,18 @@ public class PGroup extends PNode implements Serializable {
     	this.groupname = groupname;
     }
     /**
-	 * copy 本组到 目标组<br>
+	 * copy 目标组的值、属性、节点及子组到本组<br>
 	 * 
 	 * @param newGroup 目标组
 	 */
 	public void copy(final PGroup newGroup) {
 		super.copy(newGroup);
+		if (newGroup.hasValue()) {
+			this.setValue(newGroup.getValue());
+		}
 		
-		if (mapNode.size() > 0) {
-			Iterator iter = mapNode.values().iterator();
+		if (newGroup.mapNode.size() > 0) {
+			Iterator iter = newGroup.mapNode.values().iterator();
 			while (iter.hasNext()) {
 				Object obj = iter.next();
 				
@@ -74,6 +77,12 @@ public class PGroup extends PNode implements Serializable {
 					for (int i = 0; i < lst.size(); i++) {
 						PGroup group = this.addGroup(((PGroups) obj).getGroupname());
 						group.copy((PGroup) lst.get(i));
+					}
+				} else if (obj instanceof PNode) {
+					PNode node = this.addNode(((PNode) obj).getNodename());
+					node.copy((PNode) obj);
+					if (((PNode) obj).hasValue()) {
+						node.setValue(((PNode) obj).getValue());
 					}
 				}
 			}
@@ -1295,7 +1304,7 @@ public class PGroup extends PNode implements Serializable {
 	 * @return
 	 */
 	public PNode addPropertyNode(String nodeName) {
-		PNode pnode = this.addNode(NODE_PROP);
+		PNode pnode = this.addGroup(NODE_PROP);
 		pnode.putAttribute(ATTRIBUTE_NAME, nodeName);
 		return pnode;
 	}
