@@ -195,7 +195,8 @@ public class PGroup extends PNode implements Serializable {
     }
     
 	public PNode getNode(String nodename) {
-		return (PNode) mapNode.get(nodename);
+		Object node = mapNode.get(nodename);
+		return node instanceof PNode ? (PNode) node : null;
 	}
 	
     public String getNodeValue(String nodename) {
@@ -540,7 +541,7 @@ public class PGroup extends PNode implements Serializable {
 		PGroup itemsGroup = this.getItems(itemsName);
 		for (int i = 0 ; i < objs.length; i++) {
 			Object itemObj = objs[i];
-			if (itemObj != null || !BeanUtils.isBaseTypeOfObject(itemObj)) {
+			if (itemObj != null && !BeanUtils.isBaseTypeOfObject(itemObj)) {
 				itemsGroup.addItemWithObject(null, itemObj);
 			}
 		}
@@ -557,7 +558,7 @@ public class PGroup extends PNode implements Serializable {
 		while (ite.hasNext()) {
 			String itemKey = (String)ite.next();
 			Object itemObj = map.get(itemKey);
-			if (itemObj != null || !BeanUtils.isBaseTypeOfObject(itemObj)) {
+			if (itemObj != null && !BeanUtils.isBaseTypeOfObject(itemObj)) {
 				itemsGroup.addItemWithObject(itemKey, itemObj);
 			}
 		}
@@ -572,7 +573,7 @@ public class PGroup extends PNode implements Serializable {
 		Iterator ite = collection.iterator();
 		while (ite.hasNext()) {
 			Object itemObj = ite.next();
-			if (itemObj != null || !BeanUtils.isBaseTypeOfObject(itemObj)) {
+			if (itemObj != null && !BeanUtils.isBaseTypeOfObject(itemObj)) {
 				itemsGroup.addItemWithObject(null, itemObj);
 			}
 		}
@@ -1325,7 +1326,7 @@ public class PGroup extends PNode implements Serializable {
 			while (iter.hasNext()) {
 				Map.Entry entry = (Map.Entry) iter.next();
 
-				sb.append(" ").append(entry.getKey()).append("=\"").append(entry.getValue()).append("\"");
+				sb.append(" ").append(entry.getKey()).append("=\"").append(escapeAttribute(entry.getValue())).append("\"");
 			}
 			
 			if (mapNode.size() > 0) {

@@ -145,6 +145,14 @@ public class PNode implements Serializable  {
 	}
 
 	/**
+	 * Escapes an attribute value written by PGroup and Packet as PNode does its own; '&' first.
+	 */
+	static String escapeAttribute(Object value) {
+		return String.valueOf(value).replaceAll("&", "&amp;").replaceAll("<", "&lt;")
+				.replaceAll(">", "&gt;").replaceAll("\"", "&quot;");
+	}
+
+	/**
 	 * @return Returns the isCDataNode.
 	 */
 	public boolean isCDataNode() {

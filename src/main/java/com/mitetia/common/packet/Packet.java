@@ -441,15 +441,13 @@ public class Packet implements Serializable {
         // Only the no-argument constructor sets identity, so packets built with a root name have
         // no identity attribute unless one is set later.
         if (this.identity != null) {
-        	sb.append(" identity=\"").append(this.identity).append("\"");
+        	sb.append(" identity=\"").append(PNode.escapeAttribute(this.identity)).append("\"");
         }
         if (this.mapAttr.size() > 0) {
             Iterator iter = this.mapAttr.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
-                // Attribute values are appended as they are, with no XML escaping; a value
-                // containing '"' or '<' produces malformed XML.
-                sb.append(" ").append(entry.getKey()).append("=\"").append(entry.getValue()).append("\"");
+                sb.append(" ").append(entry.getKey()).append("=\"").append(PNode.escapeAttribute(entry.getValue())).append("\"");
             }
         }
         sb.append(">");

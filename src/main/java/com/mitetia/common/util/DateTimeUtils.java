@@ -27,6 +27,7 @@ public class DateTimeUtils {
 
     private final static Logger LOGGER = Logger.getLogger(DateTimeUtils.class);
 
+    // The formatters below are shared, so parseDate(String) and formatDate(Date) are synchronized.
     /** 日期格式YYYY-MM-DD */
     private static SimpleDateFormat FORMAT_DATE = new SimpleDateFormat("yyyy-MM-dd");
 
@@ -84,7 +85,7 @@ public class DateTimeUtils {
      *            日期字符串。
      * @return 转换后的日期值
      */
-    public static Date parseDate(String date) {
+    public static synchronized Date parseDate(String date) {
         if (date == null || date.trim().equals(""))
             return null;
 
@@ -136,7 +137,7 @@ public class DateTimeUtils {
      *            日期对象。
      * @return 转换后的日期字符串。
      */
-    public static String formatDate(Date date) {
+    public static synchronized String formatDate(Date date) {
         if (date == null)
             return "";
 
@@ -160,8 +161,9 @@ public class DateTimeUtils {
      * @return 转换后的日期字符串。
      */
     public static String formatDate(Date date, String format) {
-        // A null date makes format() throw NullPointerException, and the catch then throws again
-        // on date.toString().
+        if (date == null)
+            return "";
+
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
             return simpleDateFormat.format(date);

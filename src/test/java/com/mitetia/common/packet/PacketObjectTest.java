@@ -99,22 +99,25 @@ public class PacketObjectTest {
     @Test
     public void arrayListAndMapGoInFlatAndComeBack() {
         Packet listPacket = new Packet();
-        listPacket.setObject(Arrays.asList(new Part[] { new Part("a", 1), new Part("b", 2) }));
+        listPacket.setObject(Arrays.asList(new Object[] { new Part("a", 1), "s", new Part("b", 2) }));
         List list = (List) listPacket.getAsObject(List.class);
         assertEquals(2, list.size());
         assertEquals("b", ((Part) list.get(1)).code);
 
         Packet arrayPacket = new Packet();
-        arrayPacket.setObject(new Part[] { new Part("c", 3), null });
+        arrayPacket.setObject(new Object[] { new Part("c", 3), null, "s" });
         Part[] array = (Part[]) arrayPacket.getAsObject(Part[].class);
         assertEquals(1, array.length);
         assertEquals(3, array[0].qty);
 
         Map map = new LinkedHashMap();
         map.put("x", new Part("d", 4));
+        map.put("s", "text");
         Packet mapPacket = new Packet();
         mapPacket.setObject(map);
-        assertEquals("d", ((Part) ((Map) mapPacket.getAsObject(Map.class)).get("x")).code);
+        Map mapBack = (Map) mapPacket.getAsObject(Map.class);
+        assertEquals(1, mapBack.size());
+        assertEquals("d", ((Part) mapBack.get("x")).code);
 
         Packet beanPacket = new Packet();
         beanPacket.setObject(new Part("e", 5));

@@ -23,6 +23,7 @@ public class PacketTest {
     public void writesPacketAsXml() {
         Packet packet = new Packet("msg");
         packet.putAttribute("type", "query");
+        packet.putAttribute("note", "a \"b\" & <c>");
         PGroup body = packet.getBody();
         body.addNode("text", "a&b<c>\"d\"");
         body.addNode("count", 5);
@@ -35,7 +36,7 @@ public class PacketTest {
         body.addGroup("line").addNode("no", "2");
         packet.addGroup("extra").addNode("e", "1");
 
-        assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><msg type=\"query\"><body>"
+        assertEquals("<?xml version=\"1.0\" encoding=\"UTF-8\" ?><msg type=\"query\" note=\"a &quot;b&quot; &amp; &lt;c&gt;\"><body>"
                 + "<text>a&amp;b&lt;c&gt;\"d\"</text><count>5</count><rate>1.5</rate>"
                 + "<day>2008-04-13 18:22:11</day>"
                 + "<quoted title=\"say &quot;hi&quot; &amp; &lt;go&gt;\">v</quoted>"

@@ -2,10 +2,14 @@ package com.mitetia.common.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -50,5 +54,32 @@ public class DateTimeUtilsTest {
         assertEquals("18:22:11", DateTimeUtils.formatDate(new Time(date.getTime())));
         assertEquals("", DateTimeUtils.formatDate(null));
         assertEquals("13.04.2008", DateTimeUtils.formatDate(date, "dd.MM.yyyy"));
+    }
+
+    @Test
+    public void parsesAndFormatsFromSeveralThreadsAtOnce() throws InterruptedException {
+        final List wrong = Collections.synchronizedList(new ArrayList());
+        Thread[] threads = new Thread[4];
+        for (int i = 0; i < threads.length; i++) {
+            final String text = "200" + i + "-0" + (i + 1) + "-1" + i + " 1" + i + ":2" + i + ":1" + i;
+            final Date date = DateTimeUtils.parseDate(text);
+            threads[i] = new Thread() {
+                public void run() {
+                    for (int j = 0; j < 2000; j++) {
+                        if (!text.equals(DateTimeUtils.formatDate(date))
+                                || !date.equals(DateTimeUtils.parseDate(text))) {
+                            wrong.add(text);
+                        }
+                    }
+                }
+            };
+        }
+        for (int i = 0; i < threads.length; i++) {
+            threads[i].start();
+        }
+        for (int i = 0; i < threads.length; i++) {
+            threads[i].join();
+        }
+        assertTrue(wrong.isEmpty());
     }
 }
