@@ -7,7 +7,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 4: copying heads, groups and nodes.
+ * Copying heads, groups and nodes.
  */
 public class PacketCopyTest {
 

@@ -18,7 +18,7 @@ import com.mitetia.common.util.DateTimeUtils;
 import com.mitetia.common.util.IBeanPropertyAccessor;
 
 /**
- * Jobs 6 to 9: objects into packet groups and back, through BeanUtils.
+ * Objects into packet groups and back, through BeanUtils.
  */
 public class PacketObjectTest {
 

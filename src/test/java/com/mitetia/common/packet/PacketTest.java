@@ -15,7 +15,7 @@ import org.junit.Test;
 import com.mitetia.common.util.DateTimeUtils;
 
 /**
- * Jobs 1, 2, 3 and 5: writing XML, values by path, the head envelope and navigating a group.
+ * Writing XML, values by path, the head envelope and navigating a group.
  */
 public class PacketTest {
 

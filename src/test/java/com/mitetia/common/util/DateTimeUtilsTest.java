@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Job 10: date text.
+ * Date text.
  */
 public class DateTimeUtilsTest {
 
