@@ -351,7 +351,7 @@ public class PGroup extends PNode implements Serializable {
 			
 			Object node = entry.getValue();
 			if (node instanceof PGroup) {
-				lstGroups.add((PGroup) node);
+				lstGroups.add(node);
 			} else if (node instanceof PGroups) {
 				lstGroups.addAll(((PGroups) node).getAllGroups());
 			}
@@ -374,7 +374,7 @@ public class PGroup extends PNode implements Serializable {
 			
 			Object node = entry.getValue();
 			if (node instanceof PGroup && ((PGroup) node).getGroupname().equals(groupName)) {
-				lstGroups.add((PGroup) node);
+				lstGroups.add(node);
 			} else if (node instanceof PGroups && ((PGroups) node).getGroupname().equals(groupName)) {
 				lstGroups.addAll(((PGroups) node).getAllGroups());
 			}
@@ -398,7 +398,7 @@ public class PGroup extends PNode implements Serializable {
 			Object node = entry.getValue();
 			if (node instanceof PNode) {
 				if (!(node instanceof PGroup) || !((PGroup) node).hasSubNode()) {
-					lstNodes.add((PNode) node);
+					lstNodes.add(node);
 				}
 			} else if (node instanceof PGroups) {
 				lstNodes.addAll(((PGroups) node).getAllNodes());
@@ -802,7 +802,7 @@ public class PGroup extends PNode implements Serializable {
     		if (nodeValue == null || nodeValue.trim().length() == 0) {
     			return null;
     		}
-			return BeanUtils.convertObjectType((String)nodeValue.trim(), clazz);
+			return BeanUtils.convertObjectType(nodeValue.trim(), clazz);
 		} else {
 			return nodeValue;
 		}

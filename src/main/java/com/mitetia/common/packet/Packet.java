@@ -308,11 +308,9 @@ public class Packet implements Serializable {
         if (obj == null || BeanUtils.isBaseTypeOfObject(obj)) 
             return;
         
-        Class cls = Object[].class;
-        
         // Object[].class.isAssignableFrom accepts any array of reference type, for example
         // String[], but not primitive arrays.
-        if (cls.isAssignableFrom(obj.getClass())) {
+        if (Object[].class.isAssignableFrom(obj.getClass())) {
             this.getBody().addItemsWithArray(null, (Object[]) obj);
         } else if (obj instanceof Map) {
             this.getBody().addItemsWithMap(null, (Map) obj);
@@ -355,18 +353,15 @@ public class Packet implements Serializable {
             return null;
         }
 
-        Class arrayCls = Object[].class;
-        if (arrayCls.isAssignableFrom(cls)) {
+        if (Object[].class.isAssignableFrom(cls)) {
             return groupItems.getAsObject(cls);
         }
 
-        Class mapCls = Map.class;
-        if (mapCls.isAssignableFrom(cls)) {
+        if (Map.class.isAssignableFrom(cls)) {
             return groupItems.getAsObject(cls);
         }
 
-        Class collectionCls = Collection.class;
-        if (collectionCls.isAssignableFrom(cls)) {
+        if (Collection.class.isAssignableFrom(cls)) {
             return groupItems.getAsObject(cls);
         }
 
