@@ -1188,8 +1188,8 @@ public class PGroup extends PNode implements Serializable {
 			}
     		if (group.getGroupname().equals(groupNodeName)
     				&& ((groupAttrName == null && !mustMatchNullAttrName)
-    				|| (groupAttrName == null && group.getAttribute("name") == null)
-		    		|| (groupAttrName != null && groupAttrName.equals(group.getAttribute("name"))))
+    				|| (groupAttrName == null && group.getAttribute(ATTRIBUTE_NAME) == null)
+		    		|| (groupAttrName != null && groupAttrName.equals(group.getAttribute(ATTRIBUTE_NAME))))
     				) {
     			return group;
     		}
@@ -1197,7 +1197,7 @@ public class PGroup extends PNode implements Serializable {
     	if (aotuAddIfNotFound) {
 	    	PGroup group = this.addGroup(groupNodeName);
 	    	if (groupAttrName != null) {
-	    		group.putAttribute("name", groupAttrName);
+	    		group.putAttribute(ATTRIBUTE_NAME, groupAttrName);
 	    	}
 	    	return group;
     	} else {
@@ -1232,8 +1232,8 @@ public class PGroup extends PNode implements Serializable {
 			}
     		if (group.getGroupname().equals(groupNodeName)
     				&& ((groupAttrName == null && !mustMatchNullAttrName)
-    				|| (groupAttrName == null && group.getAttribute("name") == null)
-		    		|| (groupAttrName != null && groupAttrName.equals(group.getAttribute("name"))))
+    				|| (groupAttrName == null && group.getAttribute(ATTRIBUTE_NAME) == null)
+		    		|| (groupAttrName != null && groupAttrName.equals(group.getAttribute(ATTRIBUTE_NAME))))
     				) {
     			allFoundGroups.add(group);
     		}
@@ -1250,7 +1250,7 @@ public class PGroup extends PNode implements Serializable {
     public PGroup addItem(String name) {
     	PGroup group = this.addGroup(NODE_ITEM);
     	if (name != null) {
-    		group.putAttribute("name", name);
+    		group.putAttribute(ATTRIBUTE_NAME, name);
     	}
     	return group;
     }

@@ -340,9 +340,9 @@ public class Packet implements Serializable {
         }
 
         PGroup groupItems = null;
-        if (this.getBody().getGroup("request") != null) {
-            groupItems = this.getBody().getGroup("request").getItems();
-        } else if (this.getBody().getGroup("items") != null) {
+        if (this.getBody().getGroup(PGroup.NODE_REQUEST) != null) {
+            groupItems = this.getBody().getGroup(PGroup.NODE_REQUEST).getItems();
+        } else if (this.getBody().getGroup(PGroup.NODE_ITEMS) != null) {
             groupItems = this.getBody().getItems();
         } else {
             List listGroups = this.getBody().getAllGroups();
