@@ -1160,7 +1160,7 @@ public class PGroup extends PNode implements Serializable {
     
     /**
      * 获取第一个组名为groupNodeName的组，可以限定该组名为groupAttrName（name属性），
-     * 找不到时，根据aotuAddIfNotFound自动建立新的.
+     * 找不到时，根据autoAddIfNotFound自动建立新的.
      * 
      * @param groupNodeName 所要获取的组的节点名
      * @param groupAttrName 所要获取的组节点名属性"name"值，此值为null时不限制属性名必须为null，
@@ -1168,7 +1168,7 @@ public class PGroup extends PNode implements Serializable {
      * @return 对应的请求组
      */
     private PGroup getFirstGroup(String groupNodeName, String groupAttrName, 
-    		boolean mustMatchNullAttrName, boolean aotuAddIfNotFound) {
+    		boolean mustMatchNullAttrName, boolean autoAddIfNotFound) {
     	if (groupNodeName != null && groupNodeName.trim().length() == 0) {
     		groupNodeName = null;
     	}
@@ -1194,7 +1194,7 @@ public class PGroup extends PNode implements Serializable {
     			return group;
     		}
     	}
-    	if (aotuAddIfNotFound) {
+    	if (autoAddIfNotFound) {
 	    	PGroup group = this.addGroup(groupNodeName);
 	    	if (groupAttrName != null) {
 	    		group.putAttribute(ATTRIBUTE_NAME, groupAttrName);

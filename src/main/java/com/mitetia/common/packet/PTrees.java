@@ -31,7 +31,7 @@ public class PTrees implements Serializable {
 	/**
 	 * Removes by equals(); a group not in the list is ignored.
 	 */
-	void destoryGroup(PGroup group) {
+	void destroyGroup(PGroup group) {
 
 		lstGroup.remove(group);
 	}

@@ -130,8 +130,8 @@ public class Packet implements Serializable {
         return trees.newGroup(nodename);
     }
 
-    void destoryGroup(PGroup group) {
-        trees.destoryGroup(group);
+    void destroyGroup(PGroup group) {
+        trees.destroyGroup(group);
     }
 
     /**
